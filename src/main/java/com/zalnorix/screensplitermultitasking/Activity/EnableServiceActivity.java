@@ -78,7 +78,8 @@ public class EnableServiceActivity extends AppCompatActivity {
         } else {
             // Turning off also clears the floating, back and home flags and stops the floating
             // service.
-            SetImg(ivOnOff);
+            ivOnOff.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_switch_off));
+            ivOnOff.setTag("off");
             SharedPrefs.save(mActivity, SharedPrefs.SERVICE_STATUS, false);
             SharedPrefs.save(mActivity, SharedPrefs.FLOATING_KEY, false);
             SharedPrefs.save(mActivity, SharedPrefs.BACK_KEY, false);

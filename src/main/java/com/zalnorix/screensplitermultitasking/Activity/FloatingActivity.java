@@ -125,8 +125,10 @@ public class FloatingActivity extends AppCompatActivity {
                 this.tvDescription.setText("Allow access to floating button on Home Screen");
                 if (SharedPrefs.getBoolean(this.mActivity, SharedPrefs.FLOATING_KEY, false)) {
                     this.ivOnOff.setImageDrawable(ContextCompat.getDrawable(this.mActivity, R.drawable.ic_switch_on));
+                    this.ivOnOff.setTag("on");
                 } else {
                     this.ivOnOff.setImageDrawable(ContextCompat.getDrawable(this.mActivity, R.drawable.ic_switch_off));
+                    this.ivOnOff.setTag("off");
                 }
             }
         }

@@ -158,8 +158,8 @@ public class StartActivity extends AppCompatActivity {
         // The list is colon-separated: "a/a.X:b/b.Y" yields the two entries "a/a.X" and "b/b.Y".
         TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
 
-        // The enabled service list is only searched when the global flag is not 1
-        if (accessibilityEnabled != 1) {
+        // The enabled service list is only searched when the global flag is 1
+        if (accessibilityEnabled == 1) {
 
             String settingValue = Settings.Secure.getString(
                     context.getApplicationContext().getContentResolver(),
@@ -198,8 +198,7 @@ public class StartActivity extends AppCompatActivity {
     // ======================== End ====================
 
     private void FloatOnOff() {
-        // initAction sets only the image, not the tag, so before the first toggle the tag has to
-        // come from the layout, or getTag() returns null and equals throws.
+        // initAction sets the image and the tag together, so the tag matches what the switch shows.
         if (ivOnOff_2.getTag().equals("off")) {
             if (mFrom.equals("back")) {
                 SharedPrefs.save(mActivity, SharedPrefs.BACK_KEY, true);
@@ -248,8 +247,10 @@ public class StartActivity extends AppCompatActivity {
                     // FLOATING_KEY defaults to false, so on first launch the switch shows off.
                     if (SharedPrefs.getBoolean(mActivity, SharedPrefs.FLOATING_KEY, false)) {
                         ivOnOff_2.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_switch_on));
+                        ivOnOff_2.setTag("on");
                     } else {
                         ivOnOff_2.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_switch_off));
+                        ivOnOff_2.setTag("off");
                     }
                     break;
             }
@@ -263,8 +264,8 @@ public class StartActivity extends AppCompatActivity {
         // switches are refreshed from prefs and the system setting.
         initAction();
         if (isAccessibilitySettingsOn(mActivity)) {
-            adjustOffStatus(ivOnOff_1);
-            SharedPrefs.save(mActivity, SharedPrefs.SERVICE_STATUS, false);
+            SetImg(ivOnOff_1);
+            SharedPrefs.save(mActivity, SharedPrefs.SERVICE_STATUS, true);
         } else {
             // The stored status, false if unset, decides the switch and is written back unchanged.
             if (SharedPrefs.getBoolean(mActivity, SharedPrefs.SERVICE_STATUS, false)) {
