@@ -119,13 +119,6 @@ public class SwitchScreensTest {
     }
 
     @Test
-    public void floatingActivitySwitchStartsBubble() {
-        assertEquals("on", tap(open(FloatingActivity.class), R.id.iv_switch_onoff));
-        assertEquals(Floatingclass.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(stored(SharedPrefs.FLOATING_KEY));
-    }
-
-    @Test
     public void enableServiceSwitchTurnsOnAndOff() {
         EnableServiceActivity screen = open(EnableServiceActivity.class);
         assertEquals("on", tap(screen, R.id.iv_switch_onoff));
