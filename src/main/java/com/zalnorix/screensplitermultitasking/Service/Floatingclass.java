@@ -130,6 +130,8 @@ public class Floatingclass extends Service implements SettingsActivity.changeFlo
                 @Override
                 public void onLongPress(MotionEvent e) {
                     super.onLongPress(e);
+                    removeEnabled = true;
+                    removeView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -173,6 +175,8 @@ public class Floatingclass extends Service implements SettingsActivity.changeFlo
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                        // A bubble dropped on the target ends the service; onDestroy removes both views.
+                        if (isOverRemove) stopSelf();
                         // Ends any remove interaction and restores the icon to its normal size.
                         removeEnabled = false;
                         removeView.setVisibility(View.GONE);
