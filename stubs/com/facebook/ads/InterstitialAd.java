@@ -10,6 +10,9 @@ public class InterstitialAd implements Ad {
     public void loadAd() {
     }
 
+    public void setAdListener(InterstitialAdListener listener) {
+    }
+
     public boolean isAdLoaded() {
         return false;
     }

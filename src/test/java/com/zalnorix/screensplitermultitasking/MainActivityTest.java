@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.zalnorix.screensplitermultitasking.Activity.ExitActivity;
 import com.zalnorix.screensplitermultitasking.Activity.MainActivity;
 import com.zalnorix.screensplitermultitasking.Activity.PolicyActivity;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Jobs 1 to 8: the launcher screen, its buttons, Exit and the autostart dialog. */
@@ -65,6 +69,38 @@ public class MainActivityTest {
     public void startWithOverlayPermissionOpensStartActivity() {
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals(StartActivity.class.getName(), tap(launch(), R.id.start).getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithLoadedInterstitialOpensStartActivityOnceDismissed() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = launch();
+        LoadedInterstitial ad = new LoadedInterstitial(main);
+        Field field = MainActivity.class.getDeclaredField("interstitialAd");
+        field.setAccessible(true);
+        field.set(main, ad);
+        assertNull(tap(main, R.id.start));
+        ad.listener.onInterstitialDismissed(ad);
+        assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An interstitial that has loaded and keeps the listener it is handed. */
+    private static class LoadedInterstitial extends InterstitialAd {
+        InterstitialAdListener listener;
+
+        LoadedInterstitial(Context context) {
+            super(context, "test");
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            return true;
+        }
+
+        @Override
+        public void setAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
     }
 
     @Test
@@ -150,6 +186,17 @@ public class MainActivityTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void allowWithoutTheBrandScreenKeepsTheAppRunning() {
+        ShadowBuild.setBrand("Honor");
+        shadowOf(app).checkActivities(true);
+        launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvallow).performClick();
+        assertEquals("NOT checked", app.getSharedPreferences("auto", 0).getString("skipMessage", null));
+        assertTrue(!dialog.isShowing());
     }
 
     @Test

@@ -179,6 +179,7 @@ deviceCheck();
 
                                     }
                                 };
+                                interstitialAd.setAdListener(interstitialAdListener);
                                 interstitialAd.show();
                             }
                             else {
@@ -289,7 +290,12 @@ deviceCheck();
                 // Read at click time. The brand branches below assign these before the dialog is
                 // shown.
                 intent.setComponent(new ComponentName(PACKAGE_NAME, PACKAGE_ACITIVITY));
-                startActivity(intent);
+                // A device of the brand may lack this screen; that failure is only logged.
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 dialog2.dismiss();
                 Toast.makeText(getApplicationContext(), "Turn on autostart for this app from the list", Toast.LENGTH_SHORT).show();
             }
@@ -537,6 +543,15 @@ deviceCheck();
 
         // Request an ad
         adViews.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this activity, so they are released with it.
+        adViews.destroy();
+        nativeAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
 }

@@ -287,4 +287,11 @@ public class StartActivity extends AppCompatActivity {
         adView.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The ad holds this activity, so it is released with it.
+        adView.destroy();
+        super.onDestroy();
+    }
+
 }

@@ -205,8 +205,8 @@ public class Floatingclass extends Service implements SettingsActivity.changeFlo
                             int yAccuracy = (int) (removeImgBaseHeight * 1.5);
                             if (x >= (baseX - xAccuracy) && x <= (baseX + xAccuracy) && y >= (baseY - yAccuracy)) {
                                 isOverRemove = true;
-                                int x_cordInside = (int) ((szWindow.x - removeImgBaseHeight * 1.5) / 2.0);
-                                int y_cordInside = (int) (baseY - (removeImgBaseWidth * 1.5 + getStatusBarHeight()));
+                                int x_cordInside = (int) ((szWindow.x - removeImgBaseWidth * 1.5) / 2.0);
+                                int y_cordInside = (int) (baseY - (removeImgBaseHeight * 1.5 + getStatusBarHeight()));
                                 // An icon height equal to its base size means it is not yet
                                 // enlarged, so the enlargement and the FLOATING_KEY write happen
                                 // only once per entry.
@@ -278,6 +278,7 @@ public class Floatingclass extends Service implements SettingsActivity.changeFlo
             mWindowManager.removeView(mFloatingView);
         if (removeView != null)
             mWindowManager.removeView(removeView);
+        SettingsActivity.mChange = null;
 
     }
 
