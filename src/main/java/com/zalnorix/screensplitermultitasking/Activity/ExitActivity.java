@@ -94,7 +94,7 @@ public class ExitActivity extends AppCompatActivity {
     private void initFacebookNativeAds() {
         widths = getResources().getDisplayMetrics().widthPixels;
         heights = getResources().getDisplayMetrics().heightPixels;
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         adView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
         // When offline, the unit starts hidden but the ad is still requested. A later successful
@@ -158,11 +158,11 @@ public class ExitActivity extends AppCompatActivity {
 
     public void inflateAd(com.facebook.ads.NativeAd nativeAd, View view, Context context) {
         view.setVisibility(View.VISIBLE);
-        MediaView nativeAdIcon = (MediaView) view.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) view.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
         // Looked up in the activity layout, not inside the passed view. The options view is added
         // only when the container exists, and earlier ones are removed so repeated loads don't
         // stack them.
@@ -205,8 +205,8 @@ public class ExitActivity extends AppCompatActivity {
             public void onFullscreenForeground(MediaView mediaView) {
             }
         });
-        TextView nativeAdSocialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
         // Both sizes scale from screen width: 1080 wide gives 850x110 px, 720 wide gives 566x73.
         nativeAdCallToAction.getLayoutParams().width = widths * 850 / 1080;
         nativeAdCallToAction.getLayoutParams().height = widths * 110 / 1080;

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -82,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initFacebookNativeAds();
         initBannerAd();
         // Requested at startup so it may already be loaded when Start is tapped. If it is not
@@ -208,9 +209,9 @@ deviceCheck();
      * returns to this screen.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 111 && Settings.canDrawOverlays(this)) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111 && Settings.canDrawOverlays(this)) {
             startActivity(new Intent(MainActivity.this, StartActivity.class));
         }
     }
@@ -253,8 +254,8 @@ deviceCheck();
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog2.setContentView(view);
-        TextView tvallow=(TextView) view.findViewById(R.id.tvallow);
-        TextView tvptext=(TextView)view.findViewById(R.id.tvptext) ;
+        TextView tvallow=view.findViewById(R.id.tvallow);
+        TextView tvptext=view.findViewById(R.id.tvptext) ;
         SetUILinear(MainActivity.this,view.findViewById(R.id.layout1),998,405,70);
         SetUILinear(MainActivity.this,view.findViewById(R.id.logo),774,733,40);
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -266,7 +267,7 @@ deviceCheck();
         });
         tvptext.setText("Your device requires additional AUTO START permission to work efficiently.");
 
-        final CheckBox dontShowAgain = (CheckBox) view.findViewById(R.id.skip);
+        final CheckBox dontShowAgain = view.findViewById(R.id.skip);
         // When the box is unticked, the previously stored value is written back unchanged.
         final String finalSkipMessage = skipMessage;
         tvallow.setOnClickListener(new View.OnClickListener() {
@@ -536,7 +537,7 @@ deviceCheck();
         adViews = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adViews);
