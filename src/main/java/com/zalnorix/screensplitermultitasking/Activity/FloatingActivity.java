@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class FloatingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_floating);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setView();
         setClick();
         initAction();
@@ -40,11 +41,11 @@ public class FloatingActivity extends AppCompatActivity {
 
     private void setView() {
         this.mActivity = this;
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        this.ivBack = (ImageView) findViewById(R.id.back);
-        this.ivLogo = (ImageView) findViewById(R.id.iv_logo);
-        this.tvDescription = (TextView) findViewById(R.id.tv_discription);
-        this.ivOnOff = (ImageView) findViewById(R.id.iv_switch_onoff);
+        this.tvTitle = findViewById(R.id.tv_title);
+        this.ivBack = findViewById(R.id.back);
+        this.ivLogo = findViewById(R.id.iv_logo);
+        this.tvDescription = findViewById(R.id.tv_discription);
+        this.ivOnOff = findViewById(R.id.iv_switch_onoff);
     }
 
     public void setClick() {
@@ -100,26 +101,10 @@ public class FloatingActivity extends AppCompatActivity {
      */
     private void initAction() {
         this.mFrom = "floating";
-        String str = this.mFrom;
-        if (str != null) {
-            // 0 = back, 1 = home, 2 = floating; only the floating screen is set up here
-            char c = 65535;
-            // The hash test only narrows the candidates and equals() makes the match, so a
-            // colliding string cannot pick a branch. The initial 65535 matches none of 0–2, so an
-            // unknown string sets nothing up.
-            int hashCode = str.hashCode();
-            if (hashCode != 3015911) {
-                if (hashCode != 3208415) {
-                    if (hashCode == 2010122246 && str.equals("floating")) {
-                        c = 2;
-                    }
-                } else if (str.equals("home")) {
-                    c = 1;
-                }
-            } else if (str.equals("back")) {
-                c = 0;
-            }
-            if (c == 2) {
+        if (this.mFrom != null) {
+            // Only the floating screen is set up here; "back", "home" or any other string sets
+            // nothing up.
+            if (this.mFrom.equals("floating")) {
                 this.tvTitle.setText("Floating Button");
                 this.ivLogo.setImageDrawable(ContextCompat.getDrawable(this.mActivity, R.drawable.ic_floating_logo));
                 this.tvDescription.setText("Allow access to floating button on Home Screen");
