@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Jobs 1 to 8: the launcher screen, its buttons, Exit and the autostart dialog. */
+/** The launcher screen, its buttons, Exit and the autostart dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

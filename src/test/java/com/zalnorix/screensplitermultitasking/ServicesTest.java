@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 13 to 16: the accessibility service and the floating bubble. */
+/** The accessibility service and the floating bubble. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private static final Integer SPLIT = AccessibilityService.GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: the switch screens. */
+/** The switch screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchScreensTest {
     private static final String SERVICE = "com.zalnorix.screensplitermultitasking/com.zalnorix.screensplitermultitasking.Service.SplitScreenService";
